@@ -54,7 +54,7 @@ public class MainActivity extends AppCompatActivity implements LoginCallback {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.w(TAG, "onCreate: ");
-        setContentView(com.tj.fmz2x.mi.R.layout.mimo_interstitial_template_8_horizontal);
+        setContentView(R.layout.wxfx_activity_main);
         instance.registerLifecycle(this);
         instance.init(this, new FxInitConfig(),() -> instance.getSDkInfo((ic_launcher, loadMsg,msg) -> {
             Log.d(TAG, "loadMsg: " + loadMsg.toString());
@@ -72,30 +72,34 @@ public class MainActivity extends AppCompatActivity implements LoginCallback {
     private void initFun() {
         Log.i(TAG, "initFun: ");
         instance.setLoginCallback(this);
-        Button btn_host_show = (Button) findViewById(com.tj.fmz2x.mi.R.id.accessibility_custom_action_4);
+        Button btn_host_show = (Button) findViewById(R.id.btn_host_show);
         DebugConfig host_show = FxGlobalUtil.instance().getDebugConfig();
-        btn_host_show.setText(com.tj.fmz2x.mi.R.style.Base_Theme_AppCompat_Light_Dialog);
-        Button btn_host_show_platform = (Button) findViewById(com.tj.fmz2x.mi.R.id.accessibility_custom_action_5);
+        btn_host_show.setText(R.string.sy_demo_btn_host_show);
+        Button btn_host_show_platform = (Button) findViewById(R.id.btn_host_show_platform);
         DebugConfig host_show_platform = FxGlobalUtil.instance().getPlatformDebugConfig();
-        btn_host_show_platform.setText(com.tj.fmz2x.mi.R.style.Base_Theme_AppCompat_Light_DarkActionBar);
+        btn_host_show_platform.setText(R.string.sy_demo_btn_host_show_platform);
 
-        findViewById(com.tj.fmz2x.mi.R.id.accessibility_custom_action_8).setOnClickListener(view -> {
+        findViewById(R.id.btn_host_show).setOnClickListener(view -> {
             UriTipDialog.show(MainActivity.this);
         });
 
-        findViewById(com.tj.fmz2x.mi.R.id.accessibility_custom_action_9).setOnClickListener(view -> {
+        findViewById(R.id.btn_host_show_platform).setOnClickListener(view -> {
             FxGlobalUtil.instance().showPlatformTip(MainActivity.this);
         });
 
-        findViewById(com.tj.fmz2x.mi.R.id.action_bar).setOnClickListener(v -> {
+        findViewById(R.id.btn_config_switch).setOnClickListener(view -> onConfigClick(host_show, view));
+
+        findViewById(R.id.btn_config_switch_platform).setOnClickListener(view -> onPlatformConfigClick(host_show_platform, view));
+
+        findViewById(R.id.btn_logout).setOnClickListener(v -> {
             instance.logout(false);
         });
 
-        findViewById(com.tj.fmz2x.mi.R.id.act_item_arrow).setOnClickListener(v -> {
+        findViewById(R.id.btn_login).setOnClickListener(v -> {
             instance.login(MainActivity.this);
         });
 
-        findViewById(com.tj.fmz2x.mi.R.id.action_menu_presenter).setOnClickListener(v -> {
+        findViewById(R.id.btn_vip_check).setOnClickListener(v -> {
             instance.isVIP(isVip -> {
                 Toast.makeText(MainActivity.this,
                         String.format("当前账号 %s VIP", isVip ? "是" : "不是"),
@@ -104,53 +108,53 @@ public class MainActivity extends AppCompatActivity implements LoginCallback {
             });
         });
 
-        findViewById(com.tj.fmz2x.mi.R.id.action_menu_divider).setOnClickListener(v -> {
+        findViewById(R.id.btn_vip).setOnClickListener(v -> {
             instance.showVIPCustomerWindow(MainActivity.this);
         });
 
-        findViewById(com.huawei.ads.R.id.action_image).setOnClickListener(v -> {
+        findViewById(R.id.btn_switch_account).setOnClickListener(v -> {
             instance.switchingAccount(MainActivity.this);
         });
 
-        findViewById(com.tj.fmz2x.mi.R.id.action_bar_activity_content).setOnClickListener(view -> {
+        findViewById(R.id.btn_pay).setOnClickListener(view -> {
             instance.pay(MainActivity.this, makePayInfo(), (aBoolean, message) -> {
                 Toast.makeText(MainActivity.this, "demo:" + message, Toast.LENGTH_SHORT).show();
                 Log.d(TAG, String.format("payResult: %s(%s)", aBoolean, message));
             });
         });
 
-        findViewById(com.tj.fmz2x.mi.R.id.accessibility_custom_action_7).setOnClickListener(view -> {
+        findViewById(R.id.btn_float_show).setOnClickListener(view -> {
             instance.showFloat(MainActivity.this);
         });
 
-        findViewById(com.tj.fmz2x.mi.R.id.accessibility_custom_action_6).setOnClickListener(view -> {
+        findViewById(R.id.btn_float_dismiss).setOnClickListener(view -> {
             instance.dismissFloat();
         });
 
-        findViewById(com.tj.fmz2x.mi.R.id.action_bar_container).setOnClickListener(view -> {
+        findViewById(R.id.btn_report).setOnClickListener(view -> {
             reportLong();
         });
-        findViewById(com.alipay.sdk.R.id.action_container).setOnClickListener(view -> {
+        findViewById(R.id.btn_report_server_page).setOnClickListener(view -> {
             instance.reportedData(Report.SELECT_SERVER_PAGE, makeRoleMessage());
         });
 
-        findViewById(com.tj.fmz2x.mi.R.id.action_bar_spinner).setOnClickListener(view -> {
+        findViewById(R.id.btn_report_create_role_page).setOnClickListener(view -> {
             instance.reportedData(Report.CREATE_ROLE_PAGE, makeRoleMessage());
         });
 
-        findViewById(com.tj.fmz2x.mi.R.id.action_bar_root).setOnClickListener(view -> {
+        findViewById(R.id.btn_report_create_role).setOnClickListener(view -> {
             instance.reportedData(Report.CREATE_ROLE, makeRoleMessage());
         });
 
-        findViewById(com.tj.fmz2x.mi.R.id.action_bar_subtitle).setOnClickListener(view -> {
+        findViewById(R.id.btn_report_enter_game).setOnClickListener(view -> {
             instance.reportedData(Report.ENTER_GAME, makeRoleMessage());
         });
 
-        findViewById(com.huawei.ads.R.id.action_container).setOnClickListener(view -> {
+        findViewById(R.id.btn_report_upgrade_level).setOnClickListener(view -> {
             instance.reportedData(Report.UPGRADE_LEVEL, makeRoleMessage());
         });
 
-        findViewById(com.alipay.sdk.R.id.action_image).setOnClickListener(view -> {
+        findViewById(R.id.btn_stimulate_ad).setOnClickListener(view -> {
             instance.showStimulateAd(MainActivity.this, reqParams());
         });
     }
@@ -189,7 +193,7 @@ public class MainActivity extends AppCompatActivity implements LoginCallback {
         roleMessage.setVipLevel(1);
         roleMessage.setServerCreatedTime(new Date(System.currentTimeMillis()));
         roleMessage.setTurnLevel(0);
-        String levelEditText = String.valueOf(((EditText) findViewById(com.huawei.ads.R.id.blocking)).getText());
+        String levelEditText = String.valueOf(((EditText) findViewById(R.id.edit_level)).getText());
         if (levelEditText != null) {
             String levelStr = levelEditText.toString();
             if (!TextUtils.isEmpty(levelStr)) {
@@ -278,7 +282,7 @@ public class MainActivity extends AppCompatActivity implements LoginCallback {
         payParams.setProductName("test_月卡_2");
         payParams.setProductNumber("1");
         payParams.setNotifyUrl("https://fxapi.sdkvendor.example/pay/demoNotify");
-        CharSequence moneyEditText = ((EditText) findViewById(com.tj.fmz2x.mi.R.id.bold_text_top)).getText();
+        CharSequence moneyEditText = ((EditText) findViewById(R.id.edit_money)).getText();
         if (moneyEditText != null) {
             String moneyStr = moneyEditText.toString();
             if (!TextUtils.isEmpty(moneyStr)) {
@@ -311,7 +315,7 @@ public class MainActivity extends AppCompatActivity implements LoginCallback {
                                 "&xx_game_secret=" + gameSecret
                 ).toLowerCase();
                 Log.d(TAG, String.format("sign :\nauthorize_code=%s\nchannel=%s\next_info=%s\nip=%s\ntime=%s\nxx_game_id=%s\nxx_game_secret=%s", authorizeCode, channel, extInfo, ipAddress, time, gameId, "***"));
-                String baseUrl = "https://wxfxapi.sdkvendor.example/";
+                String baseUrl = FxGlobalUtil.instance().getPlatformDebugConfig().getConfig().getConfig();
                 Log.d(TAG, "AccessToken baseUrl:  " + baseUrl);
                 String signNew = AppUtil.md5(
                         "authorize_code=" + authorizeCode +
