@@ -37,7 +37,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -245,9 +247,12 @@ public class MainActivityTest {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 
         Robolectric.buildActivity(MainActivity.class).setup();
-        server.takeRequest(5, TimeUnit.SECONDS);
-        server.takeRequest(5, TimeUnit.SECONDS);
-        assertEquals("/other/api/v1/sdk/third/check?app_key=fxdemoappkey01", server.takeRequest(5, TimeUnit.SECONDS).getPath());
+        // 三次启动的配置检查，到达顺序不定
+        Set<String> paths = new HashSet<>();
+        for (int i = 0; i < 3; i++) {
+            paths.add(server.takeRequest(5, TimeUnit.SECONDS).getPath());
+        }
+        assertTrue(paths.contains("/other/api/v1/sdk/third/check?app_key=fxdemoappkey01"));
     }
 
     @Test
