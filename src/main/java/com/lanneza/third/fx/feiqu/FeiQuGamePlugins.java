@@ -84,7 +84,7 @@ public class FeiQuGamePlugins extends AbstractPlatformInterface {
      */
     private FxSdkInfo fxSdkInfo;
     /**
-     * Starts empty and is the only OAID value login can send.
+     * Starts empty; login sends it when fxSdkInfo holds no OAID.
      */
     private String sdkOaid = "";
 
@@ -205,9 +205,8 @@ public class FeiQuGamePlugins extends AbstractPlatformInterface {
                 // getDeviceId can return null, and getSDkInfo stores "" on API 29 and up; both end
                 // up here as "".
                 fxAuthInfo.setImei(TextUtils.isEmpty(fxSdkInfo.getImei()) ? "" : fxSdkInfo.getImei());
-                // The OAID sent is sdkOaid whenever either fxSdkInfo's OAID or sdkOaid is
-                // non-empty, and "" otherwise.
-                fxAuthInfo.setOaid(!TextUtils.isEmpty(fxSdkInfo.getOaid()) || !TextUtils.isEmpty(sdkOaid) ? sdkOaid : "");
+                // The OAID sent is fxSdkInfo's OAID when it has one, and sdkOaid otherwise.
+                fxAuthInfo.setOaid(!TextUtils.isEmpty(fxSdkInfo.getOaid()) ? fxSdkInfo.getOaid() : sdkOaid);
 
                 Log.i(TAG, "onLoginSuccess :\n " + AppUtil.toJson(fxAuthInfo));
 
@@ -288,7 +287,7 @@ public class FeiQuGamePlugins extends AbstractPlatformInterface {
             String productAmount = String.valueOf(payMap.get("productAmount"));
             String.valueOf(payMap.get("balance"));
             String vipLevel = String.valueOf(payMap.get("vipLevel"));
-            String expandFromGame = String.valueOf(payMap.get("expandFromGame"));
+            String expandFromGame = AppUtil.toJson(payMap.get("expandFromGame"));
 
             // expandFromGame becomes the custom field passed to buy; text that is not valid JSON
             // throws a JSONException, which is rethrown as a RuntimeException.

@@ -345,6 +345,8 @@ public class MainActivity extends AppCompatActivity implements LoginCallback {
                                     String unique_flag = result.getUniqueFlag();
                                     String accountJson = new Gson().toJson(result);
                                     instance.initUserInfo(MainActivity.this, accountJson);
+                                } else {
+                                    throw new Exception(response.getMsg());
                                 }
                             }
 

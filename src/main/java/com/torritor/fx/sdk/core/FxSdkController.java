@@ -194,6 +194,9 @@ public class FxSdkController {
         extInfo.put("notify_url", payParams.getNotifyUrl());
         extInfo.put("extend", "");
         extInfo.put("expandFromGame", AppUtil.toJson(expand));
+        // 插件按 ", " 和 "=" 拆分，并先把小写的 \u003d 还原成 "="：值里的逗号空格和等号写成大写的 JSON 转义，解析时还原
+        extInfo.replaceAll((key, value) -> value instanceof String ? ((String) value).replace(", ", "\\u002C ")
+                .replace("=", "\\u003D").replace("\\u003d", "\\u003D") : value);
         PlatformPayParams platformPayParams = new PlatformPayParams();
         platformPayParams.setTotalFee(payParams.getMoney());
         platformPayParams.setServerId(payParams.getServerID());

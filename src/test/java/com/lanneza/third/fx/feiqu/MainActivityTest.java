@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.torritor.fx.sdk.FWxSDK;
 import com.torritor.fx.sdk.core.FxSdkController;
+import com.torritor.fx.sdk.core.entity.PayParams;
 import com.torritor.fx.sdk.core.entity.Report;
 import com.torritor.fx.sdk.core.entity.RequestParams;
 import com.torritor.fx.sdk.core.entity.RoleMessage;
@@ -160,6 +161,18 @@ public class MainActivityTest {
         assertTrue(logged("zk-channel", "金额(分)=648 商品=6/test_月卡_2 x1 春节优惠包 角色=1/Role Test 等级=111 货币=0 vip=1"));
         assertTrue(logged("zk-channel", "区服=10086/中国移动 回调=https://fxapi.sdkvendor.example/pay/demoNotify 拓展= 自定义={\"cpTradeNo\""));
         assertEquals("demo:支付失败", ShadowToast.getTextOfLatestToast());
+
+        // 商品名、描述和令牌里的逗号、等号原样交给渠道
+        PayParams payParams = new PayParams();
+        payParams.setCpTradeNo("7");
+        payParams.setAccessToken("dG9rZW4=");
+        payParams.setProductName("月卡, 30天");
+        payParams.setProductDesc("首充=双倍");
+        payParams.setProductNumber("1");
+        sdk.pay(activity, payParams, (result, message) -> {
+        });
+        assertTrue(logged("zk-channel", "商品=null/月卡, 30天 x1 首充=双倍"));
+        assertTrue(logged("zk-channel", "\"accessToken\":\"dG9rZW4=\""));
     }
 
     @Test

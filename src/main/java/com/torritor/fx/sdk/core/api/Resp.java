@@ -13,6 +13,10 @@ public class Resp<T> {
         return ret;
     }
 
+    public String getMsg() {
+        return msg;
+    }
+
     public T getContent() {
         return content;
     }

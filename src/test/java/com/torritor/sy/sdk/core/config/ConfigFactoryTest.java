@@ -84,7 +84,12 @@ public class ConfigFactoryTest {
     @Test
     public void ret4001FailsSignatureToastsAndExitsAfterThreeSeconds() throws Exception {
         check("{\"ret\":4001,\"msg\":\"签名未登记\"}");
-        Await.until(() -> !config.isSignVerify());
+        // 提示由网络线程投递到主线程，等它出现
+        Await.until(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return ShadowToast.getTextOfLatestToast() != null;
+        });
+        assertFalse(config.isSignVerify());
         assertEquals("检查到包体已损坏，3秒后退出游戏", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
