@@ -56,8 +56,8 @@ public class MainActivity extends AppCompatActivity implements LoginCallback {
         Log.w(TAG, "onCreate: ");
         setContentView(R.layout.wxfx_activity_main);
         instance.registerLifecycle(this);
-        instance.init(this, new FxInitConfig(),() -> instance.getSDkInfo((ic_launcher, loadMsg,msg) -> {
-            Log.d(TAG, "loadMsg: " + loadMsg.toString());
+        instance.init(this, new FxInitConfig(),() -> instance.getSDkInfo((success, sdkInfo, message) -> {
+            Log.d(TAG, "loadMsg: " + sdkInfo.toString());
         }));
         instance.onCreate(this, savedInstanceState);
         initFun();
@@ -72,10 +72,10 @@ public class MainActivity extends AppCompatActivity implements LoginCallback {
     private void initFun() {
         Log.i(TAG, "initFun: ");
         instance.setLoginCallback(this);
-        Button btn_host_show = (Button) findViewById(R.id.btn_host_show);
+        Button btn_host_show = findViewById(R.id.btn_host_show);
         DebugConfig host_show = FxGlobalUtil.instance().getDebugConfig();
         btn_host_show.setText(R.string.sy_demo_btn_host_show);
-        Button btn_host_show_platform = (Button) findViewById(R.id.btn_host_show_platform);
+        Button btn_host_show_platform = findViewById(R.id.btn_host_show_platform);
         DebugConfig host_show_platform = FxGlobalUtil.instance().getPlatformDebugConfig();
         btn_host_show_platform.setText(R.string.sy_demo_btn_host_show_platform);
 
@@ -117,9 +117,9 @@ public class MainActivity extends AppCompatActivity implements LoginCallback {
         });
 
         findViewById(R.id.btn_pay).setOnClickListener(view -> {
-            instance.pay(MainActivity.this, makePayInfo(), (aBoolean, message) -> {
+            instance.pay(MainActivity.this, makePayInfo(), (payResult, message) -> {
                 Toast.makeText(MainActivity.this, "demo:" + message, Toast.LENGTH_SHORT).show();
-                Log.d(TAG, String.format("payResult: %s(%s)", aBoolean, message));
+                Log.d(TAG, String.format("payResult: %s(%s)", payResult, message));
             });
         });
 
