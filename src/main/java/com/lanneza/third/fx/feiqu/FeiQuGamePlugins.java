@@ -77,7 +77,7 @@ public class FeiQuGamePlugins extends AbstractPlatformInterface {
      */
     private Activity mActivity;
     private InitCallback initCallback;
-    private LoginCallback accountCallBackLister;
+    private LoginCallback loginCallback;
     /**
      * Created on the first getSDkInfo call and kept; login's success callback reads its IMEI and
      * OAID.
@@ -162,7 +162,7 @@ public class FeiQuGamePlugins extends AbstractPlatformInterface {
     @Override
     public void setLoginCallback(LoginCallback loginCallback) {
         Log.w(TAG, "setLoginCallback: ");
-        this.accountCallBackLister = loginCallback;
+        this.loginCallback = loginCallback;
     }
 
     @Override
@@ -210,8 +210,8 @@ public class FeiQuGamePlugins extends AbstractPlatformInterface {
 
                 Log.i(TAG, "onLoginSuccess :\n " + AppUtil.toJson(fxAuthInfo));
 
-                if (accountCallBackLister != null) {
-                    accountCallBackLister.loginResult(FxResult.SUCCESS, fxAuthInfo, "登录成功", false);
+                if (loginCallback != null) {
+                    loginCallback.loginResult(FxResult.SUCCESS, fxAuthInfo, "登录成功", false);
                 }
             }
 
@@ -220,7 +220,7 @@ public class FeiQuGamePlugins extends AbstractPlatformInterface {
                 Log.e(TAG, "onLoginFailed: " + message);
                 // A channel login failure is reported as FAILURE with null auth info;
                 // setLoginCallback must have been called before this.
-                accountCallBackLister.loginResult(FxResult.FAILURE, null, "登录失败", false);
+                loginCallback.loginResult(FxResult.FAILURE, null, "登录失败", false);
             }
         }, new ZKChannelAccountActionListener() {
             // A logout raised by the channel is passed on to the LogoutCallback from
@@ -285,7 +285,6 @@ public class FeiQuGamePlugins extends AbstractPlatformInterface {
             // the JSONException catch does not handle.
             String totalCharge = String.valueOf(payMap.get("totalCharge"));
             String productAmount = String.valueOf(payMap.get("productAmount"));
-            String.valueOf(payMap.get("balance"));
             String vipLevel = String.valueOf(payMap.get("vipLevel"));
             String expandFromGame = AppUtil.toJson(payMap.get("expandFromGame"));
 
@@ -567,7 +566,7 @@ public class FeiQuGamePlugins extends AbstractPlatformInterface {
         // The IMEI is read only below API 29 and only when READ_PHONE_STATE is granted; otherwise
         // it is set to "". mActivity must already be set for both the permission check and the
         // service lookup.
-        if (Build.VERSION.SDK_INT < 29 && ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 
             TelephonyManager tm = (TelephonyManager) mActivity.getSystemService(Context.TELEPHONY_SERVICE);
             String imei = tm.getDeviceId();
