@@ -67,7 +67,7 @@ public class ConfigFactory implements UtilModule {
     private Long eventTime = 0L;
     private boolean isWechatLogin = false;
     private String weChatCode = "";
-    private boolean isUserNewWechatType = false;
+    private boolean isUseNewWechatType = false;
     private boolean isPrivateAgree = false;
 
     public ConfigFactory(UtilFactory utilFactory, ConfigParams configParams) {
@@ -268,8 +268,8 @@ public class ConfigFactory implements UtilModule {
         return eventTime;
     }
 
-    public void setEventTime(Long EventTime) {
-        this.eventTime = EventTime;
+    public void setEventTime(Long eventTime) {
+        this.eventTime = eventTime;
     }
 
     /**
@@ -338,20 +338,20 @@ public class ConfigFactory implements UtilModule {
         return isWechatLogin;
     }
 
-    public void setWeChatCode(String WeChatCode) {
-        this.weChatCode = WeChatCode;
+    public void setWeChatCode(String weChatCode) {
+        this.weChatCode = weChatCode;
     }
 
     public String getWeChatCode() {
         return weChatCode;
     }
 
-    public void setIsUseNewWechatType(boolean UserNewWechatType) {
-        isUserNewWechatType = UserNewWechatType;
+    public void setIsUseNewWechatType(boolean useNewWechatType) {
+        isUseNewWechatType = useNewWechatType;
     }
 
     public boolean isUseNewWechatType() {
-        return isUserNewWechatType;
+        return isUseNewWechatType;
     }
 
     /**
